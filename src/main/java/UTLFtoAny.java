@@ -11,6 +11,7 @@ import java.io.Writer;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import jp.ac.tokushima_u.db.common.ChronoUtility;
 import jp.ac.tokushima_u.db.common.IOUtility;
@@ -50,7 +51,7 @@ public class UTLFtoAny {
         UPath path = null;
         if (opConfig.nodeDelimiter != null) {
             for (String pn : args) {
-                String pl[] = pn.split(opConfig.nodeDelimiter);
+                String pl[] = pn.split(Pattern.quote(opConfig.nodeDelimiter));
                 pathList.add(new UPath(pl));
             }
         } else {

@@ -74,7 +74,7 @@ public class UTLFtoAnyTest {
     public void pathsWithSemicolonsOrNodeDelimiter() throws Exception {
         String out = run("", "csv", "-in", "sample.utlf", "-with-header", "name", ";", "address", "city", ";", "nothing");
         assertTrue(out.startsWith("name,address.city,nothing\nAlice,Tokushima,\n"));
-        assertEquals(out, run("", "csv", "-in", "sample.utlf", "-with-header", "-node-delimiter", "/", "name", "address/city", "nothing"));
+        assertEquals(out, run("", "csv", "-in", "sample.utlf", "-with-header", "-node-delimiter", ".", "name", "address.city", "nothing"));
     }
 
     @Test
