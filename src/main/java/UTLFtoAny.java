@@ -51,8 +51,7 @@ public class UTLFtoAny {
         UPath path = null;
         if (opConfig.nodeDelimiter != null) {
             for (String pn : args) {
-                String pl[] = pn.split(Pattern.quote(opConfig.nodeDelimiter));
-                pathList.add(new UPath(pl));
+                pathList.add(new UPath(pn.split(Pattern.quote(opConfig.nodeDelimiter))));
             }
         } else {
             for (String kn : args) {
